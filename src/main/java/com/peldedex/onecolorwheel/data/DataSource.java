@@ -55,6 +55,8 @@ public class DataSource {
 		SharedPreferences scorePref = context.getSharedPreferences(context.getString(R.string.savedPref), android.content.Context.MODE_PRIVATE);
 		
 		lastOpenLevelIndex = scorePref.getInt("lastOpenLevelIndex", 0);
+		isSoundOn = scorePref.getBoolean("isSoundOn", true);
+		isBackGroundSoundOn = scorePref.getBoolean("isBackGroundSoundOn", true);
 		
 		for (int i = 0; i <= lastOpenLevelIndex; i++) {
 			LevelData ld = levels.get(i);
@@ -110,6 +112,7 @@ public class DataSource {
 	public void saveSoundStatus() {
 		SharedPreferences.Editor editor= getPrefEditor();
 		editor.putBoolean("isSoundOn", isSoundOn);
+		editor.putBoolean("isBackGroundSoundOn", isBackGroundSoundOn);
 		editor.commit();
 		
 	}

@@ -206,7 +206,9 @@ public class PlayScreen {
         setStatus(STATUS_IN_RUNNING);
         setGameOverStatus(GAME_OVER_STATUS_NOTHING);
         lastUpdateTime = System.currentTimeMillis();
-		renderer.soundManager.loadAndPlayBackgroundSound(renderer.soundManager.backgroundSoundID);
+		if (renderer.dataSource.getIsBackGroundSoundOn()){
+			renderer.soundManager.loadAndPlayBackgroundSound(renderer.soundManager.backgroundSoundID);
+		}
 		enabled = true;
     }
     
