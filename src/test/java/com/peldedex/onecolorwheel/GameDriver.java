@@ -3,6 +3,10 @@ package com.peldedex.onecolorwheel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.peldedex.onecolorwheel.data.LevelData;
+import com.peldedex.onecolorwheel.screen.LevelTransitionScreen;
+import com.peldedex.onecolorwheel.screen.PlayScreen;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -66,6 +70,41 @@ class GameDriver {
 	void shoot() {
 		tap(270, 700);
 		frames(45);
+	}
+
+	/**
+	 * Stops every wheel, so the arc at 90 degrees is always the first one. Level 1 (red 0-180,
+	 * blue 180-360; red balls, then blue) is then won by its second ball.
+	 */
+	void holdWheelsStill() {
+		for (LevelData level : renderer.dataSource.levels) {
+			level.rotationSpeed = 0;
+		}
+	}
+
+	/** Play on the start screen, then the level's thumb. */
+	void openLevel(int index) {
+		tap(359, 494);
+		tapThumb(index);
+	}
+
+	void tapThumb(int index) {
+		tap(95 + (index % 3) * 170, 232 + (index / 3) * 160);
+	}
+
+	/** Level 1 with the wheels held still, until its popup is up. */
+	void winLevelOne() {
+		shoot();
+		shoot();
+		frames(20);
+	}
+
+	PlayScreen playScreen() {
+		return field(renderer, "playScreen");
+	}
+
+	LevelTransitionScreen popupScreen() {
+		return field(renderer, "levelTransitionScreen");
 	}
 
 	/** A private field of the game's own objects, read as the screen flow leaves it. */
