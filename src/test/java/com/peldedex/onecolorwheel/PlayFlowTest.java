@@ -128,7 +128,15 @@ public class PlayFlowTest {
 		levels.get(0).arcs = levels.get(1).arcs;
 
 		game.openLevel(0);
-		loseLevel(game);
+		game.shoot();
+		game.shoot();
+		// The emptied first slot is gone and the hand has closed up by 35.
+		BallInHandContainer hand = GameDriver.field(game.playScreen(), "ballInHandBoard");
+		assertEquals(1, hand.ballsInHand.size());
+		assertEquals(303 - 35, hand.ballsInHand.get(0).x, 0.01);
+		game.shoot();
+		game.shoot();
+		game.frames(20);
 		assertEquals(POPUP, game.popup());
 		assertEquals(2, game.popupScreen().getType());
 		assertTrue(levels.get(1).isLocked);
