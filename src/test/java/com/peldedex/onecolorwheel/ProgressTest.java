@@ -3,6 +3,7 @@ package com.peldedex.onecolorwheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.peldedex.onecolorwheel.component.screen.LevelThumb;
 import com.peldedex.onecolorwheel.component.screen.OnOffButton;
@@ -58,6 +59,14 @@ public class ProgressTest {
 		Object setting = GameDriver.field(GameDriver.field(next.renderer, "startScreen"), "settingButton");
 		assertFalse(GameDriver.<OnOffButton>field(setting, "soundButton").getIsOn());
 		assertFalse(GameDriver.<OnOffButton>field(setting, "musicButton").getIsOn());
+
+		// Launched with sound off, nothing was loaded: switching it on brings the clicks back.
+		next.tap(490, 50);
+		next.frames(30);
+		next.tap(490, 130);
+		next.tap(271, 805);
+		assertTrue(shadowOf(next.renderer.soundManager.soundPool).wasResourcePlayed(R.raw.button_sound));
+		next.tap(70, 910);
 		assertEquals(2, GameDriver.<List<?>>field(openLevelSelection(next), "levelNums").size());
 	}
 }

@@ -250,6 +250,8 @@ public class SettingButton {
             soundButton.update();
             if(soundButton.getIsOn()) {
                 renderer.dataSource.setIsSoundOn(true);
+                // Effects are loaded at resume only while sound is on, so switching on loads them.
+                renderer.soundManager.loadSounds(3);
             }else {
                 renderer.dataSource.setIsSoundOn(false);
             }
