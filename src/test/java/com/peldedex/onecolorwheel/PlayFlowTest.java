@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PointF;
+import android.view.MotionEvent;
+
 import com.peldedex.onecolorwheel.component.play.Ball;
 import com.peldedex.onecolorwheel.component.play.BallInHandContainer;
 import com.peldedex.onecolorwheel.component.play.Circle;
@@ -58,6 +61,56 @@ public class PlayFlowTest {
 		Circle circle = GameDriver.field(play, "circle");
 		assertEquals(blue, circle.arcs.get(0).color);
 		assertEquals(2, ballsLeft(play));
+	}
+
+	@Test
+	public void eachHandLabelCountsItsOwnGroupAndTheHandSurvivesTwoQuickRemovals() {
+		GameDriver game = new GameDriver();
+		LevelData level = game.renderer.dataSource.levels.get(0);
+		level.ballGroups.get(1).num = 3;
+		game.openLevel(0);
+		BallInHandContainer hand = GameDriver.field(game.playScreen(), "ballInHandBoard");
+		assertEquals(1, hand.ballsNumView.get(0).ballNum);
+		assertEquals(3, hand.ballsNumView.get(1).ballNum);
+
+		// The second slot goes before the first one's slide has ended.
+		BallInHandContainer twoSlots = new BallInHandContainer(game.renderer, new PointF(100, 900), level);
+		twoSlots.removeFirstItem();
+		twoSlots.removeFirstItem();
+		twoSlots.update();
+		assertEquals(0, twoSlots.ballsInHand.size());
+	}
+
+	@Test
+	public void aTapWhileThePageStillSlidesSelectsTheLevel() {
+		GameDriver game = new GameDriver();
+		game.tap(359, 494);
+		game.touch(MotionEvent.ACTION_DOWN, 300, 400);
+		game.touch(MotionEvent.ACTION_MOVE, 100, 400);
+		game.touch(MotionEvent.ACTION_UP, 100, 400);
+		game.frames(2);
+		game.tapThumb(0);
+		assertEquals(PLAY, game.mainScreen());
+	}
+
+	@Test
+	public void resetAndLoadLevelStartAFreshRound() {
+		GameDriver game = new GameDriver();
+		game.holdWheelsStill();
+		List<LevelData> levels = game.renderer.dataSource.levels;
+		levels.get(0).arcs = levels.get(1).arcs;
+		game.openLevel(0);
+		game.shoot();
+		game.shoot();
+		PlayScreen play = game.playScreen();
+		play.reset();
+		play.loadLevel(levels.get(0));
+		assertEquals(0, play.successStar);
+		game.shoot();
+		BallInHandContainer hand = GameDriver.field(play, "ballInHandBoard");
+		assertEquals(2, hand.ballsInHand.size());
+		int blue = levels.get(0).ballGroups.get(1).colour.code;
+		assertEquals(blue, GameDriver.<List<Ball>>field(play, "balls").get(0).color);
 	}
 
 	@Test

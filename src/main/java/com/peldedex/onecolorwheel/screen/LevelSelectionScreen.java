@@ -204,6 +204,13 @@ public class LevelSelectionScreen {
 
                     lastTouchX = p.x;
 
+                    // A touch ends a running slide on its page, so the drag or tap starts from
+                    // rest.
+                    if (thumbHolderTween != null) {
+                        thumbHolderPos.x = PAGE_POS.x - (pageIndex * 540);
+                        thumbHolderTween = null;
+                    }
+
                     // Save the ID of this pointer
                     mActivePointerId = event.getPointerId(0);
                     break;

@@ -516,6 +516,10 @@ public class PlayScreen {
 		circle.destroy();
 		ballInHandBoard.destroy();
 		ballCount = 0;
+		ballSum = 0;
+		isTrue = false;
+		motionFinished = false;
+		successStar = 0;
 		enabled = true;   	
     }
     

@@ -49,7 +49,7 @@ public class BallInHandContainer {
 			// Ball centres are 33 right of each slot; with sx 180 they land at 213, 273, 333.
 			PointF p = new PointF(sx + (i * POSITION_GAP) + 33,this.position.y + 25);
 			ballsInHand.add(new BallInHand(renderer, p.x,p.y, bgd.colour.code, bgd.colour.name));
-			num = ld.ballGroups.get(0).num;
+			num = bgd.num;
 			// Each label starts at the same point as its ball.
 			DecoratedCharacterView1 bv = new DecoratedCharacterView1(renderer, p.x,p.y, "0", "0123456789", renderer.textureSource.decoratedWhiteCharacterTextures, 16, 32, 16, 20, 5, 5, 0,0, num);
 			ballsNumView.add(bv);
@@ -103,6 +103,8 @@ public class BallInHandContainer {
 				float[] positionRate = {nbih.x - 30 - 5};
 				
 				ballsMoveTween = new Tween(positions, positionRate, 0, 6);
+			} else {
+				ballsMoveTween = null;
 			}
 			bih = ballsInHand.remove(0);
 		}
@@ -123,8 +125,8 @@ public class BallInHandContainer {
 				
 			}
 			
-			// A tween is only created when at least two balls existed, so one is still in the list
-			// here.
+			// A tween is only created when at least two balls existed and is dropped with the last
+			// ball, so one is still in the list here.
 			BallInHand lastBih = ballsInHand.get(ballsInHand.size()-1);
 			width = (ballsInHand.size()-1) * POSITION_GAP + 70;
 			position.x = (540 - width)/2;
