@@ -567,12 +567,12 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
                     levelSelectionScreen.enabled = false;
                     isDeviceBackButtonPressed = false;
 
-                    // The start screen is built before the selection screen is destroyed, so the
-                    // destroy's hide of the ad view is the last ad call.
-                    createStartScreen();
+                    // The selection screen is destroyed before the start screen is built, so the
+                    // start screen's banner is the last ad call.
+                    destroyLevelSelectionScreen();
                     mainScreenIndex = MAIN_SCREEN_START_INDEX;
 
-                    destroyLevelSelectionScreen();
+                    createStartScreen();
 
                 } else if (levelSelectionScreen.getSelectedLevelIndex() > -1) {
 
@@ -660,6 +660,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
                     if (deviceBackButtonPressCount > 0) {
                         deviceBackButtonPressCount = 0; // reset the device back button press count back to 0.
                         startScreen.enabled = true;
+                        startScreen.resume();
 
                         destroyQuitPopupScreen();
                         popupScreenIndex = POPUP_SCREEN_NOTHING_INDEX;
@@ -781,10 +782,6 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 
                             } else if (levelTransitionScreen.isHomeButtonClicked) {
 
-                                if (startScreen == null) {
-                                    createStartScreen();
-                                }
-
                                 mainScreenIndex = MAIN_SCREEN_START_INDEX;
                                 popupScreenIndex = POPUP_SCREEN_NOTHING_INDEX;
 
@@ -794,6 +791,10 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 
                                 if (levelTransitionScreen != null) {
                                     destroyLevelTransitionScreen();
+                                }
+
+                                if (startScreen == null) {
+                                    createStartScreen();
                                 }
 
                             }
