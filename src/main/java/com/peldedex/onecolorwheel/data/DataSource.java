@@ -128,11 +128,10 @@ public class DataSource {
 	
 	//load the colour and level data from the gameData.xml asset...
 	private void loadData() {
-		try {
+		try (InputStream in_s = context.getAssets().open("gameData.xml")) {
 			XmlPullParserFactory pullParserFactory;
 			pullParserFactory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = pullParserFactory.newPullParser();
-			InputStream in_s = context.getAssets().open("gameData.xml");
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			parser.setInput(in_s, null);
 			// On a parse or IO error, the colours and levels read so far remain.

@@ -84,10 +84,11 @@ public class Ball
 	}
 
 	/**
-	 * Creates a new texture id; the previous one is not deleted here.
+	 * Deletes the previous texture, then creates a new texture id.
 	 */
 	public void reloadTexture()
 	{
+		unloadTexture();
 		loadTexture();
 	}
 

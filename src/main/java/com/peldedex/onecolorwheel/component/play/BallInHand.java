@@ -82,9 +82,10 @@ public class BallInHand {
 	}
 
 	/**
-	 * Creates a new texture id; the previous one is not deleted here.
+	 * Deletes the previous texture, then creates a new texture id.
 	 */
 	public void reloadTexture() {
+		unloadTexture();
 		loadTexture();
 	}
 

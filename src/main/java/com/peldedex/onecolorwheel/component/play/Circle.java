@@ -112,9 +112,9 @@ public class Circle {
 				}
 
 
-				// The divider is drawn along the arc's start angle
-				float startX = centerX + (float) Math.cos(arc.getStartAngle()*Math.PI/180) * radius;
-				float startY = centerY + (float) Math.sin(arc.getStartAngle()*Math.PI/180) * radius;
+				// The divider is drawn along the arc's start angle, then along its end angle
+				float startX = centerX + (float) Math.cos(lineRadianAngle*Math.PI/180) * radius;
+				float startY = centerY + (float) Math.sin(lineRadianAngle*Math.PI/180) * radius;
 
 				canvas.drawLine(centerX, centerY, startX, startY, colorDividerLinePaint);
 			}

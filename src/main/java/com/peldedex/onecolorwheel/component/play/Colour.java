@@ -7,7 +7,7 @@ import android.graphics.Color;
  */
 public class Colour {
 
-    private static final int RED = Color.GREEN;
+    private static final int RED = Color.RED;
     
 	private float startAngle = 0;
 	private float sweepAngle = 0;
