@@ -96,12 +96,7 @@ public class PlayFlowTest {
 	@Test
 	public void resetAndLoadLevelStartAFreshRound() {
 		GameDriver game = new GameDriver();
-		game.holdWheelsStill();
-		List<LevelData> levels = game.renderer.dataSource.levels;
-		levels.get(0).arcs = levels.get(1).arcs;
-		game.openLevel(0);
-		game.shoot();
-		game.shoot();
+		List<LevelData> levels = twoShotsIntoAMixedLevelOne(game);
 		PlayScreen play = game.playScreen();
 		play.reset();
 		play.loadLevel(levels.get(0));
@@ -175,14 +170,7 @@ public class PlayFlowTest {
 	@Test
 	public void runningOutOfBallsShowsTheFailedPopupWhoseButtonsWork() {
 		GameDriver game = new GameDriver();
-		game.holdWheelsStill();
-		List<LevelData> levels = game.renderer.dataSource.levels;
-		// Red, blue, red: the four balls (red, blue, red, blue) all land on the first arc.
-		levels.get(0).arcs = levels.get(1).arcs;
-
-		game.openLevel(0);
-		game.shoot();
-		game.shoot();
+		List<LevelData> levels = twoShotsIntoAMixedLevelOne(game);
 		// The emptied first slot is gone and the hand has closed up by 35.
 		BallInHandContainer hand = GameDriver.field(game.playScreen(), "ballInHandBoard");
 		assertEquals(1, hand.ballsInHand.size());
@@ -210,6 +198,17 @@ public class PlayFlowTest {
 		game.tap(435, 608);
 		assertEquals(LEVEL_SELECTION, game.mainScreen());
 		assertEquals(0, game.popup());
+	}
+
+	/** Level 1 on a red, blue, red wheel held still: its four balls all land on the first arc. */
+	private static List<LevelData> twoShotsIntoAMixedLevelOne(GameDriver game) {
+		game.holdWheelsStill();
+		List<LevelData> levels = game.renderer.dataSource.levels;
+		levels.get(0).arcs = levels.get(1).arcs;
+		game.openLevel(0);
+		game.shoot();
+		game.shoot();
+		return levels;
 	}
 
 	private static void loseLevel(GameDriver game) {
