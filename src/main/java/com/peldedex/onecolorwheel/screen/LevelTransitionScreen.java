@@ -10,7 +10,7 @@ import com.peldedex.onecolorwheel.component.screen.Background;
 import com.peldedex.onecolorwheel.component.screen.InvisibleButton;
 import com.peldedex.onecolorwheel.component.screen.PopupStar;
 import com.peldedex.onecolorwheel.component.screen.SettingButton;
-import com.peldedex.onecolorwheel.utils.DecoratedCharacterView1;
+import com.peldedex.onecolorwheel.utils.OffsetDecoratedCharacterView;
 
 /**
  * Overlay shown when a level is won, lost or paused. Which parts exist depends on type, and a
@@ -32,7 +32,7 @@ public class LevelTransitionScreen
 	private Background levelFailedBg;
 	private Background levelPausedBg;
 
-	private DecoratedCharacterView1 levelNum;
+	private OffsetDecoratedCharacterView levelNum;
 	
 	private InvisibleButton levelButton;
 	private InvisibleButton refreshButton;
@@ -89,7 +89,7 @@ public class LevelTransitionScreen
 		    			3,
 		    			new PointF(0,250),
 		    			renderer.textureSource.levelTransitionScreenTextures[1]);
-		    	this.levelNum = new DecoratedCharacterView1(renderer,270,458,"0","0123456789",
+		    	this.levelNum = new OffsetDecoratedCharacterView(renderer,270,458,"0","0123456789",
 						renderer.textureSource.decoratedLevelNumberTextures,
 						128, 128, 78, 100,
 						5,5 , 0, 0, 0);
@@ -117,7 +117,7 @@ public class LevelTransitionScreen
 		    			3, new PointF(0,274),
 		    			renderer.textureSource.levelTransitionScreenTextures[2]);
 		    	
-		    	this.levelNum = new DecoratedCharacterView1(renderer,270,483,"0","0123456789",
+		    	this.levelNum = new OffsetDecoratedCharacterView(renderer,270,483,"0","0123456789",
 						renderer.textureSource.decoratedLevelNumberTextures,
 						128, 128, 78, 100,
 						5,5 , 0, 0, 0);

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.peldedex.onecolorwheel.GL2GameSurfaceRenderer;
 import com.peldedex.onecolorwheel.data.BallGroupData;
 import com.peldedex.onecolorwheel.data.LevelData;
-import com.peldedex.onecolorwheel.utils.DecoratedCharacterView1;
+import com.peldedex.onecolorwheel.utils.OffsetDecoratedCharacterView;
 import com.peldedex.onecolorwheel.utils.Tween;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class BallInHandContainer {
 	private static final String TAG = "BallInHandContainer";
 	
 	public ArrayList<BallInHand> ballsInHand = new ArrayList<BallInHand>();
-	public ArrayList<DecoratedCharacterView1> ballsNumView = new ArrayList<DecoratedCharacterView1>();
+	public ArrayList<OffsetDecoratedCharacterView> ballsNumView = new ArrayList<OffsetDecoratedCharacterView>();
 	
 	public PointF position;
 	private float width;
@@ -51,12 +51,12 @@ public class BallInHandContainer {
 			ballsInHand.add(new BallInHand(renderer, p.x,p.y, bgd.colour.code, bgd.colour.name));
 			num = bgd.num;
 			// Each label starts at the same point as its ball.
-			DecoratedCharacterView1 bv = new DecoratedCharacterView1(renderer, p.x,p.y, "0", "0123456789", renderer.textureSource.decoratedWhiteCharacterTextures, 16, 32, 16, 20, 5, 5, 0,0, num);
+			OffsetDecoratedCharacterView bv = new OffsetDecoratedCharacterView(renderer, p.x,p.y, "0", "0123456789", renderer.textureSource.decoratedWhiteCharacterTextures, 16, 32, 16, 20, 5, 5, 0,0, num);
 			ballsNumView.add(bv);
 		}
 		
 		for (int i=0; i< ballsNumView.size(); i++) {
-			DecoratedCharacterView1 bv = ballsNumView.get(i);
+			OffsetDecoratedCharacterView bv = ballsNumView.get(i);
 			bv.setValue(bv.ballNum+"");
 		}
 		
@@ -76,13 +76,13 @@ public class BallInHandContainer {
 		position = p;
 	} 
 	
-	public DecoratedCharacterView1 removeFirstItemOfview() {
-		DecoratedCharacterView1 bv = null;
+	public OffsetDecoratedCharacterView removeFirstItemOfview() {
+		OffsetDecoratedCharacterView bv = null;
 		// Returns null when no labels remain; a tween starts only if another label slides into
 		// first place.
 		if (ballsNumView.size() > 0) {
 			if (ballsNumView.size() > 1) {
-				DecoratedCharacterView1 nbv = ballsNumView.get(1);
+				OffsetDecoratedCharacterView nbv = ballsNumView.get(1);
 				float[] positions = {nbv.getX()};
 				// The new first label is given a value 35 left of its current x.
 				float[] positionRate = {nbv.getX() - 30 - 5};
@@ -144,7 +144,7 @@ public class BallInHandContainer {
 		if (viewsMoveTween != null) {
 			viewsMoveTween.update();
 			for (int i=0;i < ballsNumView.size(); i++) {
-				DecoratedCharacterView1 bw = ballsNumView.get(i);
+				OffsetDecoratedCharacterView bw = ballsNumView.get(i);
 				if (i==0) bw.setX(viewsMoveTween.positions[0]);
 				else bw.setX(ballsNumView.get(i-1).x + POSITION_GAP + 5);
 				

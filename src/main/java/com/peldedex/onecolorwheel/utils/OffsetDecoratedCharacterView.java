@@ -16,7 +16,7 @@ import java.nio.ShortBuffer;
  * by each instance. A character's texture is the entry of itextIDs at that character's index in
  * textureMap.
  */
-public class DecoratedCharacterView1 {
+public class OffsetDecoratedCharacterView {
 	
 	public static final int ALIGN_TOP = 3;
 	public static final int ALIGN_BOTTOM = 4;
@@ -24,7 +24,7 @@ public class DecoratedCharacterView1 {
 	public static final int ALIGN_LEFT = 1;
 	public static final int ALIGN_RIGHT = 2;
 		
-	private static final String TAG = "DecoratedCharacterView";
+	private static final String TAG = "OffsetDecoratedCharacterView";
 	
 	private FloatBuffer vertexBuffer;
 	private ShortBuffer drawListBuffer;
@@ -53,7 +53,7 @@ public class DecoratedCharacterView1 {
 
 	private float transformedPosY;
 
-	public DecoratedCharacterView1(GL2GameSurfaceRenderer renderer,float x,float y,String value,String textureMap,int[] textureIDS,
+	public OffsetDecoratedCharacterView(GL2GameSurfaceRenderer renderer,float x,float y,String value,String textureMap,int[] textureIDS,
 			int textureWidth,int textureHeight,int graphicWidth,int graphicHeight,int hAlign,int vAlign,float transformedPosX, float transformedPosY,int ballNum) {
 		Log.d(TAG,"DecoratedCharacterView created");
 		this.x = x;
@@ -70,7 +70,7 @@ public class DecoratedCharacterView1 {
 	 * Restores every key that getDataBundle writes, including the offset and ballNum. A missing
 	 * key yields 0, so a bundle without scale collapses the text.
 	 */
-	public DecoratedCharacterView1(GL2GameSurfaceRenderer renderer,Bundle bundle,String textureMap,int[] textureIDS,
+	public OffsetDecoratedCharacterView(GL2GameSurfaceRenderer renderer,Bundle bundle,String textureMap,int[] textureIDS,
 			int textureWidth,int textureHeight,int graphicWidth,int graphicHeight,int hAlign,int vAlign) {
 		x = bundle.getFloat("x");
 		y = bundle.getFloat("y");
