@@ -315,7 +315,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
     private void createHelpScreen() {
         helpScreen = new HelpScreen(this);
 
-        Log.d(TAG,"InstructionScreen"+"  "+"InstructionScreen created");
+        Log.d(TAG,"HelpScreen"+"  "+"helpScreen created");
 
         ((GameActivity) context).showHideAdView(false);
     }

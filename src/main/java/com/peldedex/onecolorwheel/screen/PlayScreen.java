@@ -80,7 +80,7 @@ public class PlayScreen {
     private int index = 0;
     private int ballSum = 0;
     
-    private boolean isTrue = false;
+    private boolean isFirstSlotRemoved = false;
     public boolean motionFinished = false;
     
     private int ballCount;
@@ -348,14 +348,14 @@ public class PlayScreen {
     				
     				if (ballDataList.size() > 0){
     					// index walks the hand slots and wraps to 0 at the last one, with ballSum
-    					// counting the wraps. After a slot was removed (isTrue), the next shot
-    					// restarts at slot 0 and asks the board to reposition.
+    					// counting the wraps. After a slot was removed (isFirstSlotRemoved), the next
+    					// shot restarts at slot 0 and asks the board to reposition.
     					if (index < ballInHandBoard.ballsInHand.size() - 1){
-	    					if (!isTrue){
+	    					if (!isFirstSlotRemoved){
 	    						index = index + 1;
 	    					}else{
 	    						index = 0;
-	    						isTrue = false;
+	    						isFirstSlotRemoved = false;
 	    						ballInHandBoard.toBeSetPosition = true;
 	    					}
     					}else{
@@ -372,7 +372,7 @@ public class PlayScreen {
     					if (ballSum >= num - 1 && motionFinished){
     						ballInHandBoard.removeFirstItemOfview();
     						ballInHandBoard.removeFirstItem(); 
-    						isTrue = true;
+    						isFirstSlotRemoved = true;
     						motionFinished = false;						
     					}
     					if (ballDataList.size() > 0){
@@ -517,7 +517,7 @@ public class PlayScreen {
 		ballInHandBoard.destroy();
 		ballCount = 0;
 		ballSum = 0;
-		isTrue = false;
+		isFirstSlotRemoved = false;
 		motionFinished = false;
 		successStar = 0;
 		enabled = true;   	

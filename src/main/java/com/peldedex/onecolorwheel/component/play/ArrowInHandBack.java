@@ -81,15 +81,15 @@ public class ArrowInHandBack
 		
 		// This is the width minus both side graphics, e.g. width 100 gives 100 - 64 = 36; at the
 		// default 42 it is -22, so the quad's left x becomes +22.
-		float halfWidth = width - (SIDE_GRAPHIC_WIDTH*2);
+		float middleWidth = width - (SIDE_GRAPHIC_WIDTH*2);
 		Log.d(TAG," width"+width);
 		this.drawListBuffer = OpenGLUtils.createDrawListBuffer();
 
 		// Each vertex is x, y, z, u, v, matching the 5 * 4 byte stride in draw; u runs from 1 on
 		// the left to 0 on the right.
 		float vertices[] = {
-				-(halfWidth),0.0f, 0.0f, 1.0f, 0.0f,	// top left		(V2)
-				-(halfWidth), -64f, 0.0f, 1.0f, 1.0f,	// bottom left	(V1)
+				-(middleWidth),0.0f, 0.0f, 1.0f, 0.0f,	// top left		(V2)
+				-(middleWidth), -64f, 0.0f, 1.0f, 1.0f,	// bottom left	(V1)
 				0.0f,-64f, 0.0f, 0.0f, 1.0f,	// bottom right	(V4)
 				0.0f, 0.0f, 0.0f, 0.0f, 0.0f,	// top right	(V3)
 		};

@@ -85,9 +85,9 @@ public class BallInHandContainer {
 				OffsetDecoratedCharacterView nbv = ballsNumView.get(1);
 				float[] positions = {nbv.getX()};
 				// The new first label is given a value 35 left of its current x.
-				float[] positionRate = {nbv.getX() - 30 - 5};
+				float[] endPosition = {nbv.getX() - 30 - 5};
 				Log.d(TAG," viewsMoveTween");
-				viewsMoveTween = new Tween(positions, positionRate, 0, 6);
+				viewsMoveTween = new Tween(positions, endPosition, 0, 6);
 			}
 			bv = ballsNumView.remove(0);
 		}
@@ -100,9 +100,9 @@ public class BallInHandContainer {
 			if (ballsInHand.size() > 1) {
 				BallInHand nbih = ballsInHand.get(1);
 				float[] positions = {nbih.x};
-				float[] positionRate = {nbih.x - 30 - 5};
+				float[] endPosition = {nbih.x - 30 - 5};
 				
-				ballsMoveTween = new Tween(positions, positionRate, 0, 6);
+				ballsMoveTween = new Tween(positions, endPosition, 0, 6);
 			} else {
 				ballsMoveTween = null;
 			}

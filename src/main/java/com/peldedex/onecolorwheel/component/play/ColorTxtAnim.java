@@ -33,7 +33,7 @@ public class ColorTxtAnim {
 	private int colorRotationSpeed = 50;
 	
 	public ColorTxtAnim(GL2GameSurfaceRenderer renderer, float x, float y) {
-		Log.d(TAG, "Girl created");
+		Log.d(TAG, "ColorTxtAnim created");
 		this.renderer = renderer;
 		this.x = x;
 		this.y = y;

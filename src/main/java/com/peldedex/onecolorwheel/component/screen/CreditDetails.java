@@ -40,7 +40,7 @@ public class CreditDetails {
 		/***********************************************************************************************************
 		 * LOGO
 		 ************************************************************************************************************/
-		float starVertices[] = {
+		float logoVertices[] = {
 		// vertex pos, texture position
 				-512, 0, 0.0f, 1.0f, 0.0f,
 				// top right
@@ -53,9 +53,9 @@ public class CreditDetails {
 		// Each vertex is x, y, z, u, v. x runs from -512 to 0 and y from 0 to -256, with u
 		// mirrored so u = 1 sits at x = -512. Four vertices x 5 floats x 4 bytes = 80 bytes, in a
 		// direct buffer in native order as client-side GL arrays need.
-		logoVertexBuffer = ByteBuffer.allocateDirect(starVertices.length * 4)
+		logoVertexBuffer = ByteBuffer.allocateDirect(logoVertices.length * 4)
 				.order(ByteOrder.nativeOrder()).asFloatBuffer();
-		logoVertexBuffer.put(starVertices).position(0);
+		logoVertexBuffer.put(logoVertices).position(0);
 
 		/***********************************************************************************************************
 		 * NAME 1
