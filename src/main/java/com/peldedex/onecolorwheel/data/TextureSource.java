@@ -141,67 +141,67 @@ public class TextureSource {
 	}
 	public void loadPlayScreen() {
 		//PlayScreenTextures
-		playScreenTextures[0] = OpenGLUtils.LoadTexture(
+		playScreenTextures[PLAY_SCREEN_BG] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.play_screen_bg),true);
 		
-		playScreenTextures[1] = OpenGLUtils.LoadTexture(
+		playScreenTextures[PAUSE_BUTTON] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.pause_button),true);
 		
 		//circleShowOffTexture
-		playScreenTextures[4] = OpenGLUtils.LoadTexture(
+		playScreenTextures[CIRCLE_SHOW_OFF] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.circle_show_off),true);
 	}
 	public void loadLevelSelectionScreenTextures() {
 		//levelSelectionScreenTextures
-		levelSelectionScreenTextures[0] = OpenGLUtils.LoadTexture(
+		levelSelectionScreenTextures[LEVEL_SELECTION_SCREEN_BG] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.level_selection_screen_bg),true);
-		levelSelectionScreenTextures[1] = OpenGLUtils.LoadTexture(
+		levelSelectionScreenTextures[BACK_BUTTON] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.back_button),true);
-		levelSelectionScreenTextures[2] = OpenGLUtils.LoadTexture(
+		levelSelectionScreenTextures[LEVEL_THUMB_LOCK] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.level_thumb_lock),true);
-		levelSelectionScreenTextures[3] = OpenGLUtils.LoadTexture(
+		levelSelectionScreenTextures[LEVEL_THUMB_BG] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.level_thumb_bg),true);
 		
-		levelSelectionScreenTextures[4] = OpenGLUtils.LoadTexture(
+		levelSelectionScreenTextures[STAR_ON] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.star_on),true);
-		levelSelectionScreenTextures[5] = OpenGLUtils.LoadTexture(
+		levelSelectionScreenTextures[STAR_OFF] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.star_off),true);
 		
 		// The transition screen's star textures are loaded here, not in
 		// loadLevelTransitionScreenTextures, so that screen relies on this method having run.
-		levelTransitionScreenTextures[3] = OpenGLUtils.LoadTexture(
+		levelTransitionScreenTextures[LEVEL_TRANSITION_STAR_ON] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.level_star_on),true);
-		levelTransitionScreenTextures[4] = OpenGLUtils.LoadTexture(
+		levelTransitionScreenTextures[LEVEL_TRANSITION_STAR_OFF] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.level_star_off),true);
 	}
 	public void loadLevelTransitionScreenTextures() {
 		//levelTransitionScreenTextures
-		levelTransitionScreenTextures[0] = OpenGLUtils.LoadTexture(
+		levelTransitionScreenTextures[TRANSITION_TRANSPARENT_COVER] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.transparent_cover),true);
-		levelTransitionScreenTextures[1] = OpenGLUtils.LoadTexture(
+		levelTransitionScreenTextures[LEVEL_COMPLETED_SCREEN_BG] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.level_completed_screen_bg),true);
-		levelTransitionScreenTextures[2] = OpenGLUtils.LoadTexture(
+		levelTransitionScreenTextures[LEVEL_FAILED_SCREEN_BG] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.level_failed_screen_bg),true);
-		levelTransitionScreenTextures[5] = OpenGLUtils.LoadTexture(
+		levelTransitionScreenTextures[LEVEL_PAUSE_SCREEN_BG] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.popup_pause_screen_bg),true);
 	}
 	public void loadCreditScreenTextures() {
 		//creditScreenTextures
-		creditScreenTextures[0] = OpenGLUtils.LoadTexture(
+		creditScreenTextures[CREDIT_SCREEN_BG] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.credit_screen_bg),true);
-		creditScreenTextures[1] = OpenGLUtils.LoadTexture(
+		creditScreenTextures[CREDIT_BACK_BUTTON] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.back_button),true);
 	}
 	public void loadQuitPopupScreenTextures() {
 		//QUIT_POPUP_SCREEN_BG
-		quitPopupScreenTextures[1] = OpenGLUtils.LoadTexture(
+		quitPopupScreenTextures[QUIT_POPUP_SCREEN_BG] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.popup_quit_screen_bg),true);
-		quitPopupScreenTextures[0] = OpenGLUtils.LoadTexture(
+		quitPopupScreenTextures[QUIT_POPUP_BG_TRANSPARENT] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.transparent_cover),true);
 	}
 	public void loadHelpScreenTextures() {
 		//helpScreenTextures
-		helpScreenTextures[0] = OpenGLUtils.LoadTexture(
+		helpScreenTextures[HELP_SCREEN_BG] = OpenGLUtils.LoadTexture(
 				BitmapFactory.decodeResource(context.getResources(), R.drawable.help_screen_bg),true);
 	}
 	/**

@@ -8,6 +8,7 @@ import com.peldedex.onecolorwheel.GL2GameSurfaceRenderer;
 import com.peldedex.onecolorwheel.component.screen.Background;
 import com.peldedex.onecolorwheel.component.screen.Button;
 import com.peldedex.onecolorwheel.component.screen.CreditDetails;
+import com.peldedex.onecolorwheel.data.TextureSource;
 
 /**
  * Credits screen: a background, a back button and a credits block that scrolls upward by itself
@@ -36,9 +37,9 @@ public class CreditScreen {
 
 	public CreditScreen(GL2GameSurfaceRenderer renderer){
 		this.renderer = renderer;
-		background = new Background(renderer, 0, new PointF(0,0), renderer.textureSource.creditScreenTextures[0]);
+		background = new Background(renderer, 0, new PointF(0,0), renderer.textureSource.creditScreenTextures[TextureSource.CREDIT_SCREEN_BG]);
 		
-		backButton = new Button(renderer, 0, new PointF(10, 850),renderer.textureSource.creditScreenTextures[1]);
+		backButton = new Button(renderer, 0, new PointF(10, 850),renderer.textureSource.creditScreenTextures[TextureSource.CREDIT_BACK_BUTTON]);
 		
 		
 		creditDetails = new CreditDetails(renderer, new PointF(40, 150));

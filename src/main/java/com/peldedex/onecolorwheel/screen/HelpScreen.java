@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.peldedex.onecolorwheel.GL2GameSurfaceRenderer;
 import com.peldedex.onecolorwheel.component.screen.Background;
 import com.peldedex.onecolorwheel.component.screen.Button;
+import com.peldedex.onecolorwheel.data.TextureSource;
 
 /**
  * Static help page with only a back button. Input is ignored once the button has been taken.
@@ -30,9 +31,9 @@ public class HelpScreen {
 		enabled = true;
 		
 		// This button uses the credit screen's back button texture.
-		backButton = new Button(renderer, 0, new PointF(10, 850),renderer.textureSource.creditScreenTextures[1]);
+		backButton = new Button(renderer, 0, new PointF(10, 850),renderer.textureSource.creditScreenTextures[TextureSource.CREDIT_BACK_BUTTON]);
 		
-		bg = new Background(renderer, 0, new PointF(0,0), renderer.textureSource.helpScreenTextures[0]);
+		bg = new Background(renderer, 0, new PointF(0,0), renderer.textureSource.helpScreenTextures[TextureSource.HELP_SCREEN_BG]);
 	}
 	
 	public void update(){

@@ -9,6 +9,7 @@ import com.peldedex.onecolorwheel.component.screen.Background;
 import com.peldedex.onecolorwheel.component.screen.Button;
 import com.peldedex.onecolorwheel.component.screen.LevelThumb;
 import com.peldedex.onecolorwheel.data.LevelData;
+import com.peldedex.onecolorwheel.data.TextureSource;
 import com.peldedex.onecolorwheel.utils.DecoratedCharacterView;
 import com.peldedex.onecolorwheel.utils.MyTween;
 
@@ -61,8 +62,8 @@ public class LevelSelectionScreen {
         thumbHolderPos.y = PAGE_POS.y;
 
 
-        bg = new Background(renderer, 0, new PointF(0,0), renderer.textureSource.levelSelectionScreenTextures[0]);
-        backButton = new Button(renderer, 2, new PointF(20,840), renderer.textureSource.levelSelectionScreenTextures[1]);
+        bg = new Background(renderer, 0, new PointF(0,0), renderer.textureSource.levelSelectionScreenTextures[TextureSource.LEVEL_SELECTION_SCREEN_BG]);
+        backButton = new Button(renderer, 2, new PointF(20,840), renderer.textureSource.levelSelectionScreenTextures[TextureSource.BACK_BUTTON]);
 
         for(int i=0; i< levels.size(); i++) {
             data = levels.get(i);

@@ -10,6 +10,7 @@ import com.peldedex.onecolorwheel.component.screen.Background;
 import com.peldedex.onecolorwheel.component.screen.InvisibleButton;
 import com.peldedex.onecolorwheel.component.screen.PopupStar;
 import com.peldedex.onecolorwheel.component.screen.SettingButton;
+import com.peldedex.onecolorwheel.data.TextureSource;
 import com.peldedex.onecolorwheel.utils.OffsetDecoratedCharacterView;
 
 /**
@@ -76,7 +77,7 @@ public class LevelTransitionScreen
     	this.background = new Background(renderer,
     			0,
     			new PointF(0,0),
-    			renderer.textureSource.levelTransitionScreenTextures[0]);
+    			renderer.textureSource.levelTransitionScreenTextures[TextureSource.TRANSITION_TRANSPARENT_COVER]);
     	
     	// Only the fields for this type are built and the rest stay null, so update, draw,
     	// onTouchEvent and destroy must switch on the same type. Type must not change after
@@ -88,7 +89,7 @@ public class LevelTransitionScreen
 		    	this.levelCompeletedBg = new Background(renderer,
 		    			3,
 		    			new PointF(0,250),
-		    			renderer.textureSource.levelTransitionScreenTextures[1]);
+		    			renderer.textureSource.levelTransitionScreenTextures[TextureSource.LEVEL_COMPLETED_SCREEN_BG]);
 		    	this.levelNum = new OffsetDecoratedCharacterView(renderer,270,458,"0","0123456789",
 						renderer.textureSource.decoratedLevelNumberTextures,
 						128, 128, 78, 100,
@@ -115,7 +116,7 @@ public class LevelTransitionScreen
 		    	
 		    	this.levelFailedBg = new Background(renderer, 
 		    			3, new PointF(0,274),
-		    			renderer.textureSource.levelTransitionScreenTextures[2]);
+		    			renderer.textureSource.levelTransitionScreenTextures[TextureSource.LEVEL_FAILED_SCREEN_BG]);
 		    	
 		    	this.levelNum = new OffsetDecoratedCharacterView(renderer,270,483,"0","0123456789",
 						renderer.textureSource.decoratedLevelNumberTextures,
@@ -134,7 +135,7 @@ public class LevelTransitionScreen
 
 		    	this.levelPausedBg = new Background(renderer, 
 		    			3, new PointF(0,230),
-		    			renderer.textureSource.levelTransitionScreenTextures[5]);
+		    			renderer.textureSource.levelTransitionScreenTextures[TextureSource.LEVEL_PAUSE_SCREEN_BG]);
 		    	this.playButton = new InvisibleButton(renderer, new PointF(211,382), new PointF(120,120));
 		    	this.homeButton = new InvisibleButton(renderer, new PointF(48,620), new PointF(100,100));
 		    	this.levelButton = new InvisibleButton(renderer, new PointF(226,620), new PointF(100,100));
@@ -143,7 +144,7 @@ public class LevelTransitionScreen
 
 		    	this.settingButton = new SettingButton(renderer,
 		    			new PointF(271,561),
-		    			renderer.textureSource.startScreenTextures[4],
+		    			renderer.textureSource.startScreenTextures[TextureSource.SETTING_BUTTON],
 		    			2);
 		    	
 		    	break;

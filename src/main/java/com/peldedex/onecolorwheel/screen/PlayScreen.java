@@ -17,6 +17,7 @@ import com.peldedex.onecolorwheel.data.ArcData;
 import com.peldedex.onecolorwheel.data.BallData;
 import com.peldedex.onecolorwheel.data.BallGroupData;
 import com.peldedex.onecolorwheel.data.LevelData;
+import com.peldedex.onecolorwheel.data.TextureSource;
 import com.peldedex.onecolorwheel.utils.MyTween;
 
 import java.util.ArrayList;
@@ -91,8 +92,8 @@ public class PlayScreen {
     	Log.d(TAG, "PlayScreen created");
         renderer = r;
         
-        bg = new Background(r, 0, new PointF(0, 0), r.textureSource.playScreenTextures[0]);
-        pauseButton = new Button(r, 4, new PointF(SCREEN_WIDTH - 40, 20), r.textureSource.playScreenTextures[1]);
+        bg = new Background(r, 0, new PointF(0, 0), r.textureSource.playScreenTextures[TextureSource.PLAY_SCREEN_BG]);
+        pauseButton = new Button(r, 4, new PointF(SCREEN_WIDTH - 40, 20), r.textureSource.playScreenTextures[TextureSource.PAUSE_BUTTON]);
         
         // 35 decorative circles: i 0..5 give type 0 (6 circles), 6..15 type 1 (10), 16..34 type 2
         // (19).

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.peldedex.onecolorwheel.GL2GameSurfaceRenderer;
 import com.peldedex.onecolorwheel.component.screen.Background;
 import com.peldedex.onecolorwheel.component.screen.InvisibleButton;
+import com.peldedex.onecolorwheel.data.TextureSource;
 
 /**
  * Quit confirmation drawn over a dimmed layer; the yes and no hit areas sit on the panel image.
@@ -31,8 +32,8 @@ public class QuitPopupScreen {
     
     public QuitPopupScreen(GL2GameSurfaceRenderer r){
         renderer = r;
-        bgTransparent = new Background(r, 0, new PointF(0, 0), r.textureSource.quitPopupScreenTextures[0]);
-        bg = new Background(r, 3, new PointF(0, 320), r.textureSource.quitPopupScreenTextures[1]);
+        bgTransparent = new Background(r, 0, new PointF(0, 0), r.textureSource.quitPopupScreenTextures[TextureSource.QUIT_POPUP_BG_TRANSPARENT]);
+        bg = new Background(r, 3, new PointF(0, 320), r.textureSource.quitPopupScreenTextures[TextureSource.QUIT_POPUP_SCREEN_BG]);
         // 100x100 hit areas at x 123 and 329, both at y 501, inside the panel drawn from y 320.
         yesButton = new InvisibleButton(r, new PointF(123, 501), new PointF(100, 100));
         noButton = new InvisibleButton(r, new PointF(329, 501), new PointF(100, 100));

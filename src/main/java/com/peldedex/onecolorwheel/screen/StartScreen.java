@@ -14,6 +14,7 @@ import com.peldedex.onecolorwheel.component.screen.Background;
 import com.peldedex.onecolorwheel.component.screen.InvisibleButton;
 import com.peldedex.onecolorwheel.component.screen.PlayButtonCircle;
 import com.peldedex.onecolorwheel.component.screen.SettingButton;
+import com.peldedex.onecolorwheel.data.TextureSource;
 
 /**
  * Title screen. Touches land on image-less hit areas, and the chosen action is reported through
@@ -59,7 +60,7 @@ public class StartScreen {
 		this.renderer =renderer;
 	
 		enabled = true;		
-		bg=new Background(renderer,0,new PointF(0,0),renderer.textureSource.startScreenTextures[0]);
+		bg=new Background(renderer,0,new PointF(0,0),renderer.textureSource.startScreenTextures[TextureSource.START_SCREEN_BG]);
 		playButton=new InvisibleButton(renderer,new PointF(209.0f,439.0f),new PointF(300.0f,110.0f));
 		creditButton=new InvisibleButton(renderer,new PointF(58.0f,755.0f),new PointF(100.0f,100.0f));
 		helpButton=new InvisibleButton(renderer,new PointF(221.0f,755.0f),new PointF(100.0f,100.0f));
@@ -70,7 +71,7 @@ public class StartScreen {
 		colorTxtAnim=new ColorTxtAnim(renderer,100.0f,123.0f);
 
 		settingButton=new SettingButton(renderer,new PointF(490.0f,50.0f),
-				renderer.textureSource.startScreenTextures[4],0);
+				renderer.textureSource.startScreenTextures[TextureSource.SETTING_BUTTON],0);
 	}
 
 	public void paused() {

@@ -5,6 +5,7 @@ import android.opengl.Matrix;
 
 import com.peldedex.onecolorwheel.GL2GameSurfaceRenderer;
 import com.peldedex.onecolorwheel.OpenGLUtils;
+import com.peldedex.onecolorwheel.data.TextureSource;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -144,7 +145,7 @@ public class BackgroundCircle
 		GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
 
 		// The texture is shared from the renderer, so destroy does not delete it.
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,renderer.textureSource.playScreenTextures[4]);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,renderer.textureSource.playScreenTextures[TextureSource.CIRCLE_SHOW_OFF]);
 
 		GLES20.glUniform1i(renderer.iTexLoc, 0);
 		// Draw 

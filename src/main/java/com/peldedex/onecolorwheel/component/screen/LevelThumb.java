@@ -8,6 +8,7 @@ import android.util.Log;
 import com.peldedex.onecolorwheel.GL2GameSurfaceRenderer;
 import com.peldedex.onecolorwheel.OpenGLUtils;
 import com.peldedex.onecolorwheel.data.LevelData;
+import com.peldedex.onecolorwheel.data.TextureSource;
 import com.peldedex.onecolorwheel.screen.LevelSelectionScreen;
 
 import java.nio.FloatBuffer;
@@ -108,12 +109,12 @@ public class LevelThumb {
 		GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false,
 				renderer.m_fVPMatrix, 0);
 
-		// Texture index 2 is used for locked levels and 3 for unlocked ones. Stars are drawn only
-		// when unlocked.
+		// LEVEL_THUMB_LOCK is used for locked levels and LEVEL_THUMB_BG for unlocked ones. Stars
+		// are drawn only when unlocked.
 		if(data.isLocked)
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelSelectionScreenTextures[2]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelSelectionScreenTextures[TextureSource.LEVEL_THUMB_LOCK]);
 		else
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelSelectionScreenTextures[3]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelSelectionScreenTextures[TextureSource.LEVEL_THUMB_BG]);
 		GLES20.glUniform1i(renderer.iTexLoc, 0);
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT,
 				drawListBuffer);
@@ -142,12 +143,12 @@ public class LevelThumb {
 				GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false,
 						renderer.m_fVPMatrix, 0);
 				
-				// The first starCount stars use texture 4 and the rest use texture 5. starCount 0
-				// gives all 5; 3 or more gives all 4.
+				// The first starCount stars use STAR_ON and the rest STAR_OFF. starCount 0 gives
+				// all STAR_OFF; 3 or more gives all STAR_ON.
 				if(i < data.starCount)
-					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelSelectionScreenTextures[4]);
+					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelSelectionScreenTextures[TextureSource.STAR_ON]);
 				else
-					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelSelectionScreenTextures[5]);
+					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelSelectionScreenTextures[TextureSource.STAR_OFF]);
 				GLES20.glUniform1i(renderer.iTexLoc, 0);
 				GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT,
 						drawListBuffer);

@@ -5,6 +5,7 @@ import android.opengl.Matrix;
 
 import com.peldedex.onecolorwheel.GL2GameSurfaceRenderer;
 import com.peldedex.onecolorwheel.OpenGLUtils;
+import com.peldedex.onecolorwheel.data.TextureSource;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -55,7 +56,7 @@ public class PlayButtonCircle {
         GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
 
         // The sampler reads unit 0, so this texture is used only while unit 0 is the active unit.
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.startScreenTextures[3]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.startScreenTextures[TextureSource.PLAY_BUTTON_CIRCLE]);
 
         GLES20.glUniform1i(renderer.iTexLoc, 0);
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);

@@ -6,6 +6,7 @@ import android.opengl.Matrix;
 
 import com.peldedex.onecolorwheel.GL2GameSurfaceRenderer;
 import com.peldedex.onecolorwheel.OpenGLUtils;
+import com.peldedex.onecolorwheel.data.TextureSource;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -64,9 +65,9 @@ public class PopupStar {
         GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
 
         if (isOn) {
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelTransitionScreenTextures[3]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelTransitionScreenTextures[TextureSource.LEVEL_TRANSITION_STAR_ON]);
         } else {
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelTransitionScreenTextures[4]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelTransitionScreenTextures[TextureSource.LEVEL_TRANSITION_STAR_OFF]);
         }
 
         GLES20.glUniform1i(renderer.iTexLoc, 0);

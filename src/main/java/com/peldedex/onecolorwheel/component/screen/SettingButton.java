@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.peldedex.onecolorwheel.GL2GameSurfaceRenderer;
 import com.peldedex.onecolorwheel.OpenGLUtils;
+import com.peldedex.onecolorwheel.data.TextureSource;
 import com.peldedex.onecolorwheel.utils.MyTween;
 
 import java.nio.FloatBuffer;
@@ -67,10 +68,10 @@ public class SettingButton {
         // Each child gets its own PointF, so sliding a child never moves this button. Both
         // children start stacked on it.
         soundButton = new OnOffButton(renderer, new PointF(pos.x, pos.y), renderer.dataSource.getIsSoundOn(),
-                renderer.textureSource.startScreenTextures[5], renderer.textureSource.startScreenTextures[6]);
+                renderer.textureSource.startScreenTextures[TextureSource.SOUND_ON_BUTTON], renderer.textureSource.startScreenTextures[TextureSource.SOUND_OFF_BUTTON]);
 
         musicButton = new OnOffButton(renderer, new PointF(pos.x, pos.y), renderer.dataSource.getIsBackGroundSoundOn(),
-                renderer.textureSource.startScreenTextures[7], renderer.textureSource.startScreenTextures[8]);
+                renderer.textureSource.startScreenTextures[TextureSource.MUSIC_ON_BUTTON], renderer.textureSource.startScreenTextures[TextureSource.MUSIC_OFF_BUTTON]);
     }
 
     /**
