@@ -224,7 +224,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
      */
     public void onSurfacePaused() {
         if (dataSource.getIsSoundOn()) {
-            soundManager.unloadSounds(3);
+            soundManager.unloadSounds(SoundManager.BUTTON_SOUND | SoundManager.BALL_HIT_SOUND);
         }
         if (dataSource.getIsBackGroundSoundOn()) {
             soundManager.stopBackgroundSound();
@@ -234,7 +234,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceResumed() {
 
         if (dataSource.getIsSoundOn()) {
-            soundManager.loadSounds(3);
+            soundManager.loadSounds(SoundManager.BUTTON_SOUND | SoundManager.BALL_HIT_SOUND);
         }
         // Background music restarts only while a level is in play and no transition popup is open.
         if (dataSource.getIsBackGroundSoundOn() && playScreen != null && levelTransitionScreen == null) {
@@ -392,18 +392,18 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
     private void createLevelTransitionScreen() {
         // A status other than 0, 1 or 2 leaves levelTransitionScreen unchanged. Only a win passes
         // the earned stars; the other types get 0.
-        if (playScreen.getGameOverStatus() == 0) {
+        if (playScreen.getGameOverStatus() == PlayScreen.GAME_OVER_STATUS_SUCCEED) {
 
-            levelTransitionScreen = new LevelTransitionScreen(this, 1, levelIndex, playScreen.successStar);
+            levelTransitionScreen = new LevelTransitionScreen(this, LevelTransitionScreen.TYPE_SUCCEEDED, levelIndex, playScreen.successStar);
 
 
-        } else if (playScreen.getGameOverStatus() == 1) {
+        } else if (playScreen.getGameOverStatus() == PlayScreen.GAME_OVER_STATUS_FAILED) {
 
-            levelTransitionScreen = new LevelTransitionScreen(this, 2, levelIndex, 0);
+            levelTransitionScreen = new LevelTransitionScreen(this, LevelTransitionScreen.TYPE_FAILED, levelIndex, 0);
 
-        } else if (playScreen.getGameOverStatus() == 2) {
+        } else if (playScreen.getGameOverStatus() == PlayScreen.GAME_OVER_STATUS_PAUSED) {
 
-            levelTransitionScreen = new LevelTransitionScreen(this, 3, levelIndex, 0);
+            levelTransitionScreen = new LevelTransitionScreen(this, LevelTransitionScreen.TYPE_PAUSED, levelIndex, 0);
         }
     }
 
@@ -481,12 +481,12 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
                     isDeviceBackButtonPressed = false;
 
                     if (levelTransitionScreen == null) {
-                        playScreen.setGameOverStatus(2);
+                        playScreen.setGameOverStatus(PlayScreen.GAME_OVER_STATUS_PAUSED);
                         createLevelTransitionScreen();
                         showLevelTransitionPopup();
                     }
 
-                } else if (playScreen.getGameOverStatus() == 0) {
+                } else if (playScreen.getGameOverStatus() == PlayScreen.GAME_OVER_STATUS_SUCCEED) {
 
                     // showAd works as a one-shot trigger. Clearing it makes this block run once
                     // per win even though the game-over status stays 0 on later frames.
@@ -517,7 +517,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
                         }
                     }
 
-                } else if (playScreen.getGameOverStatus() == 1) {
+                } else if (playScreen.getGameOverStatus() == PlayScreen.GAME_OVER_STATUS_FAILED) {
 
                     if (playScreen.showAd) {
                         playScreen.showAd = false;
@@ -540,7 +540,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
                         }
                     }
 
-                } else if (playScreen.getGameOverStatus() == 2) {
+                } else if (playScreen.getGameOverStatus() == PlayScreen.GAME_OVER_STATUS_PAUSED) {
 
                     // This branch runs on every frame while the status is 2. The null check keeps
                     // the transition screen from being rebuilt. The save and the popup index are
@@ -695,7 +695,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
                     // Only a halted level (type 3) lets the back button close the popup and resume
                     // the same play screen. For won or failed levels, back is consumed and the
                     // popup stays.
-                    if (levelTransitionScreen.getType() == 3) {
+                    if (levelTransitionScreen.getType() == LevelTransitionScreen.TYPE_PAUSED) {
                         levelTransitionScreen.enabled = true;
                         playScreen.enabled = false;
                         isDeviceBackButtonPressed = false;
@@ -718,7 +718,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
                     // The type was fixed when the screen was built from the game-over status: 1
                     // won, 2 failed, 3 halted. Each type offers its own set of buttons.
                     switch (levelTransitionScreen.getType()) {
-                        case 1: // level won
+                        case LevelTransitionScreen.TYPE_SUCCEEDED: // level won
 
                             if (levelTransitionScreen.isRefreshButtonClicked) {
                                 if (levelTransitionScreen != null) {
@@ -800,7 +800,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
                             }
                             break;
 
-                        case 2: // level failed
+                        case LevelTransitionScreen.TYPE_FAILED: // level failed
                             if (levelTransitionScreen.isRefreshButtonClicked) {
                                 if (levelTransitionScreen != null) {
                                     destroyLevelTransitionScreen();
@@ -855,7 +855,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
                             }
                             break;
 
-                        case 3: // level halted
+                        case LevelTransitionScreen.TYPE_PAUSED: // level halted
 
                             if (levelTransitionScreen.isHomeButtonClicked) {
                                 if (levelTransitionScreen != null) {
@@ -1106,7 +1106,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
-        soundManager.unloadSounds(3);
+        soundManager.unloadSounds(SoundManager.BUTTON_SOUND | SoundManager.BALL_HIT_SOUND);
     }
 
     /**

@@ -37,9 +37,9 @@ public class CreditScreen {
 
 	public CreditScreen(GL2GameSurfaceRenderer renderer){
 		this.renderer = renderer;
-		background = new Background(renderer, 0, new PointF(0,0), renderer.textureSource.creditScreenTextures[TextureSource.CREDIT_SCREEN_BG]);
+		background = new Background(renderer, Background.TYPE_FULL_SCREEN, new PointF(0,0), renderer.textureSource.creditScreenTextures[TextureSource.CREDIT_SCREEN_BG]);
 		
-		backButton = new Button(renderer, 0, new PointF(10, 850),renderer.textureSource.creditScreenTextures[TextureSource.CREDIT_BACK_BUTTON]);
+		backButton = new Button(renderer, Button.TYPE_BIG, new PointF(10, 850),renderer.textureSource.creditScreenTextures[TextureSource.CREDIT_BACK_BUTTON]);
 		
 		
 		creditDetails = new CreditDetails(renderer, new PointF(40, 150));
@@ -61,7 +61,7 @@ public class CreditScreen {
 		}
 		
 		// Auto-scroll the credits while the user is not dragging them
-		if(mActivePointerId == -1){
+		if(mActivePointerId == INVALID_POINTER_ID){
 			// The block moves one unit per update() call, so the scroll speed follows the frame
 			// rate, not elapsed time.
 			creditDetails.position.y -= 1;

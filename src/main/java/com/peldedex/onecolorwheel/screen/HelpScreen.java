@@ -31,9 +31,9 @@ public class HelpScreen {
 		enabled = true;
 		
 		// This button uses the credit screen's back button texture.
-		backButton = new Button(renderer, 0, new PointF(10, 850),renderer.textureSource.creditScreenTextures[TextureSource.CREDIT_BACK_BUTTON]);
+		backButton = new Button(renderer, Button.TYPE_BIG, new PointF(10, 850),renderer.textureSource.creditScreenTextures[TextureSource.CREDIT_BACK_BUTTON]);
 		
-		bg = new Background(renderer, 0, new PointF(0,0), renderer.textureSource.helpScreenTextures[TextureSource.HELP_SCREEN_BG]);
+		bg = new Background(renderer, Background.TYPE_FULL_SCREEN, new PointF(0,0), renderer.textureSource.helpScreenTextures[TextureSource.HELP_SCREEN_BG]);
 	}
 	
 	public void update(){

@@ -62,8 +62,8 @@ public class LevelSelectionScreen {
         thumbHolderPos.y = PAGE_POS.y;
 
 
-        bg = new Background(renderer, 0, new PointF(0,0), renderer.textureSource.levelSelectionScreenTextures[TextureSource.LEVEL_SELECTION_SCREEN_BG]);
-        backButton = new Button(renderer, 2, new PointF(20,840), renderer.textureSource.levelSelectionScreenTextures[TextureSource.BACK_BUTTON]);
+        bg = new Background(renderer, Background.TYPE_FULL_SCREEN, new PointF(0,0), renderer.textureSource.levelSelectionScreenTextures[TextureSource.LEVEL_SELECTION_SCREEN_BG]);
+        backButton = new Button(renderer, Button.TYPE_MEDIUM, new PointF(20,840), renderer.textureSource.levelSelectionScreenTextures[TextureSource.BACK_BUTTON]);
 
         for(int i=0; i< levels.size(); i++) {
             data = levels.get(i);
@@ -79,7 +79,7 @@ public class LevelSelectionScreen {
             // Only unlocked levels get a number label, so indices in levelNums do not match those
             // in levelThumbs.
             if(!data.isLocked) {
-                DecoratedCharacterView levelNum = new DecoratedCharacterView(renderer, pos.x, pos.y, "0", "0123456789", renderer.textureSource.decoratedNumberTextures, 32, 64, 32, 40,5,5);
+                DecoratedCharacterView levelNum = new DecoratedCharacterView(renderer, pos.x, pos.y, "0", "0123456789", renderer.textureSource.decoratedNumberTextures, 32, 64, 32, 40,DecoratedCharacterView.ALIGN_CENTER,DecoratedCharacterView.ALIGN_CENTER);
                 // Labels show 1-based level numbers.
                 levelNum.setValue((i + 1) + "");
                 levelNums.add(levelNum);
@@ -328,7 +328,7 @@ public class LevelSelectionScreen {
         int duration = 500;
 
         // This slides over 500 ms from the current x to the chosen page's rest x.
-        thumbHolderTween = new MyTween(start, end, duration, 2);
+        thumbHolderTween = new MyTween(start, end, duration, MyTween.TYPE_EASE_OUT);
 
         return pageChangeInvoked;
     }

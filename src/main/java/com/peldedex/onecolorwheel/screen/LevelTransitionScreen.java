@@ -75,7 +75,7 @@ public class LevelTransitionScreen
     	this.star = star;
     	
     	this.background = new Background(renderer,
-    			0,
+    			Background.TYPE_FULL_SCREEN,
     			new PointF(0,0),
     			renderer.textureSource.levelTransitionScreenTextures[TextureSource.TRANSITION_TRANSPARENT_COVER]);
     	
@@ -87,13 +87,13 @@ public class LevelTransitionScreen
 	    	case TYPE_SUCCEEDED:
 	    		
 		    	this.levelCompeletedBg = new Background(renderer,
-		    			3,
+		    			Background.TYPE_QUIT_POPUP_2,
 		    			new PointF(0,250),
 		    			renderer.textureSource.levelTransitionScreenTextures[TextureSource.LEVEL_COMPLETED_SCREEN_BG]);
 		    	this.levelNum = new OffsetDecoratedCharacterView(renderer,270,458,"0","0123456789",
 						renderer.textureSource.decoratedLevelNumberTextures,
 						128, 128, 78, 100,
-						5,5 , 0, 0, 0);
+						OffsetDecoratedCharacterView.ALIGN_CENTER,OffsetDecoratedCharacterView.ALIGN_CENTER , 0, 0, 0);
 				// The number shown is one-based, so levelNum 0 displays "1".
 				this.levelNum.setValue(""+(levelNum+1));
 				
@@ -115,13 +115,13 @@ public class LevelTransitionScreen
 		    case TYPE_FAILED:
 		    	
 		    	this.levelFailedBg = new Background(renderer, 
-		    			3, new PointF(0,274),
+		    			Background.TYPE_QUIT_POPUP_2, new PointF(0,274),
 		    			renderer.textureSource.levelTransitionScreenTextures[TextureSource.LEVEL_FAILED_SCREEN_BG]);
 		    	
 		    	this.levelNum = new OffsetDecoratedCharacterView(renderer,270,483,"0","0123456789",
 						renderer.textureSource.decoratedLevelNumberTextures,
 						128, 128, 78, 100,
-						5,5 , 0, 0, 0);
+						OffsetDecoratedCharacterView.ALIGN_CENTER,OffsetDecoratedCharacterView.ALIGN_CENTER , 0, 0, 0);
 				this.levelNum.setValue(""+(levelNum+1));
 				
 				
@@ -134,7 +134,7 @@ public class LevelTransitionScreen
 		    case TYPE_PAUSED:
 
 		    	this.levelPausedBg = new Background(renderer, 
-		    			3, new PointF(0,230),
+		    			Background.TYPE_QUIT_POPUP_2, new PointF(0,230),
 		    			renderer.textureSource.levelTransitionScreenTextures[TextureSource.LEVEL_PAUSE_SCREEN_BG]);
 		    	this.playButton = new InvisibleButton(renderer, new PointF(211,382), new PointF(120,120));
 		    	this.homeButton = new InvisibleButton(renderer, new PointF(48,620), new PointF(100,100));
@@ -145,7 +145,7 @@ public class LevelTransitionScreen
 		    	this.settingButton = new SettingButton(renderer,
 		    			new PointF(271,561),
 		    			renderer.textureSource.startScreenTextures[TextureSource.SETTING_BUTTON],
-		    			2);
+		    			SettingButton.ALIGN_LEFT);
 		    	
 		    	break;
     	}

@@ -92,21 +92,21 @@ public class PlayScreen {
     	Log.d(TAG, "PlayScreen created");
         renderer = r;
         
-        bg = new Background(r, 0, new PointF(0, 0), r.textureSource.playScreenTextures[TextureSource.PLAY_SCREEN_BG]);
-        pauseButton = new Button(r, 4, new PointF(SCREEN_WIDTH - 40, 20), r.textureSource.playScreenTextures[TextureSource.PAUSE_BUTTON]);
+        bg = new Background(r, Background.TYPE_FULL_SCREEN, new PointF(0, 0), r.textureSource.playScreenTextures[TextureSource.PLAY_SCREEN_BG]);
+        pauseButton = new Button(r, Button.TYPE_VERY_SMALL, new PointF(SCREEN_WIDTH - 40, 20), r.textureSource.playScreenTextures[TextureSource.PAUSE_BUTTON]);
         
         // 35 decorative circles: i 0..5 give type 0 (6 circles), 6..15 type 1 (10), 16..34 type 2
         // (19).
         for (int i = 0; i < 35; i++){
         	float x = (float)Math.random() * SCREEN_WIDTH;
         	float y = (float)Math.random() * SCREEN_HEIGHT;
-        	int type = 0;
+        	int type = BackgroundCircle.TYPE_BIG;
         	if (i <= 5){
-        		type = 0;
+        		type = BackgroundCircle.TYPE_BIG;
         	}else if (i >= 6 && i <= 15){
-        		type = 1;
+        		type = BackgroundCircle.TYPE_MEDIUM;
         	}else if (i >= 16 && i <= 35){
-        		type = 2;
+        		type = BackgroundCircle.TYPE_SMALL;
         	}
         	BackgroundCircle bc = new BackgroundCircle(r, x, y, type);
         	backgroundCircles.add(bc);
@@ -381,7 +381,7 @@ public class PlayScreen {
     						float[] start = {ball.x, ball.y};
     						// SCREEN_HEIGHT - 160 = 800, the same launch spot as the first ball.
     						float[] end = {SCREEN_WIDTH / 2, SCREEN_HEIGHT - 160};
-    						ballTween = new MyTween(start, end, 400, 3);
+    						ballTween = new MyTween(start, end, 400, MyTween.TYPE_EASE_IN_OUT);
     					} 				
     				}
     			}

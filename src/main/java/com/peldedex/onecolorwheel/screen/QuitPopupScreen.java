@@ -32,8 +32,8 @@ public class QuitPopupScreen {
     
     public QuitPopupScreen(GL2GameSurfaceRenderer r){
         renderer = r;
-        bgTransparent = new Background(r, 0, new PointF(0, 0), r.textureSource.quitPopupScreenTextures[TextureSource.QUIT_POPUP_BG_TRANSPARENT]);
-        bg = new Background(r, 3, new PointF(0, 320), r.textureSource.quitPopupScreenTextures[TextureSource.QUIT_POPUP_SCREEN_BG]);
+        bgTransparent = new Background(r, Background.TYPE_FULL_SCREEN, new PointF(0, 0), r.textureSource.quitPopupScreenTextures[TextureSource.QUIT_POPUP_BG_TRANSPARENT]);
+        bg = new Background(r, Background.TYPE_QUIT_POPUP_2, new PointF(0, 320), r.textureSource.quitPopupScreenTextures[TextureSource.QUIT_POPUP_SCREEN_BG]);
         // 100x100 hit areas at x 123 and 329, both at y 501, inside the panel drawn from y 320.
         yesButton = new InvisibleButton(r, new PointF(123, 501), new PointF(100, 100));
         noButton = new InvisibleButton(r, new PointF(329, 501), new PointF(100, 100));

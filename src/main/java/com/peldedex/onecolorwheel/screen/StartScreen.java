@@ -60,7 +60,7 @@ public class StartScreen {
 		this.renderer =renderer;
 	
 		enabled = true;		
-		bg=new Background(renderer,0,new PointF(0,0),renderer.textureSource.startScreenTextures[TextureSource.START_SCREEN_BG]);
+		bg=new Background(renderer,Background.TYPE_FULL_SCREEN,new PointF(0,0),renderer.textureSource.startScreenTextures[TextureSource.START_SCREEN_BG]);
 		playButton=new InvisibleButton(renderer,new PointF(209.0f,439.0f),new PointF(300.0f,110.0f));
 		creditButton=new InvisibleButton(renderer,new PointF(58.0f,755.0f),new PointF(100.0f,100.0f));
 		helpButton=new InvisibleButton(renderer,new PointF(221.0f,755.0f),new PointF(100.0f,100.0f));
@@ -71,7 +71,7 @@ public class StartScreen {
 		colorTxtAnim=new ColorTxtAnim(renderer,100.0f,123.0f);
 
 		settingButton=new SettingButton(renderer,new PointF(490.0f,50.0f),
-				renderer.textureSource.startScreenTextures[TextureSource.SETTING_BUTTON],0);
+				renderer.textureSource.startScreenTextures[TextureSource.SETTING_BUTTON],SettingButton.ALIGN_TOP);
 	}
 
 	public void paused() {

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.peldedex.onecolorwheel.GL2GameSurfaceRenderer;
 import com.peldedex.onecolorwheel.data.BallGroupData;
 import com.peldedex.onecolorwheel.data.LevelData;
+import com.peldedex.onecolorwheel.utils.MyTween;
 import com.peldedex.onecolorwheel.utils.OffsetDecoratedCharacterView;
 import com.peldedex.onecolorwheel.utils.Tween;
 
@@ -51,7 +52,7 @@ public class BallInHandContainer {
 			ballsInHand.add(new BallInHand(renderer, p.x,p.y, bgd.colour.code, bgd.colour.name));
 			num = bgd.num;
 			// Each label starts at the same point as its ball.
-			OffsetDecoratedCharacterView bv = new OffsetDecoratedCharacterView(renderer, p.x,p.y, "0", "0123456789", renderer.textureSource.decoratedWhiteCharacterTextures, 16, 32, 16, 20, 5, 5, 0,0, num);
+			OffsetDecoratedCharacterView bv = new OffsetDecoratedCharacterView(renderer, p.x,p.y, "0", "0123456789", renderer.textureSource.decoratedWhiteCharacterTextures, 16, 32, 16, 20, OffsetDecoratedCharacterView.ALIGN_CENTER, OffsetDecoratedCharacterView.ALIGN_CENTER, 0,0, num);
 			ballsNumView.add(bv);
 		}
 		
@@ -87,7 +88,7 @@ public class BallInHandContainer {
 				// The new first label is given a value 35 left of its current x.
 				float[] endPosition = {nbv.getX() - 30 - 5};
 				Log.d(TAG," viewsMoveTween");
-				viewsMoveTween = new Tween(positions, endPosition, 0, 6);
+				viewsMoveTween = new Tween(positions, endPosition, MyTween.TYPE_LINEAR, 6);
 			}
 			bv = ballsNumView.remove(0);
 		}
@@ -102,7 +103,7 @@ public class BallInHandContainer {
 				float[] positions = {nbih.x};
 				float[] endPosition = {nbih.x - 30 - 5};
 				
-				ballsMoveTween = new Tween(positions, endPosition, 0, 6);
+				ballsMoveTween = new Tween(positions, endPosition, MyTween.TYPE_LINEAR, 6);
 			} else {
 				ballsMoveTween = null;
 			}

@@ -9,6 +9,7 @@ import com.peldedex.onecolorwheel.GL2GameSurfaceRenderer;
 import com.peldedex.onecolorwheel.OpenGLUtils;
 import com.peldedex.onecolorwheel.data.TextureSource;
 import com.peldedex.onecolorwheel.utils.MyTween;
+import com.peldedex.onecolorwheel.utils.SoundManager;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -152,24 +153,24 @@ public class SettingButton {
                 // Target is |endPos − 80|. For example, with ALIGN_BOTTOM at y = 100 the sound
                 // button goes to 20 and the music button to |100 − 160| = 60.
                 float[] end = {Math.abs(endPos - 80)};
-                soundTween = new MyTween(start, end, 300, 2);
+                soundTween = new MyTween(start, end, 300, MyTween.TYPE_EASE_OUT);
             } else if(soundButton.status == OnOffButton.STATUS_BIG) {
                 soundButton.status = OnOffButton.STATUS_GOING_SMALL;
                 float[] start = {Math.abs(endPos - 80)};
                 float[] end = {startPos};
-                soundTween = new MyTween(start, end, 300, 2);
+                soundTween = new MyTween(start, end, 300, MyTween.TYPE_EASE_OUT);
             }
 
             if(musicButton.status == OnOffButton.STATUS_SMALL) {
                 musicButton.status = OnOffButton.STATUS_GOING_BIG;
                 float[] start = {startPos};
                 float[] end = {Math.abs(endPos - 160)};
-                musicTween = new MyTween(start, end, 300, 2);
+                musicTween = new MyTween(start, end, 300, MyTween.TYPE_EASE_OUT);
             } else if(musicButton.status == OnOffButton.STATUS_BIG) {
                 musicButton.status = OnOffButton.STATUS_GOING_SMALL;
                 float[] start = {Math.abs(endPos - 160)};
                 float[] end = {startPos};
-                musicTween = new MyTween(start, end, 300, 2);
+                musicTween = new MyTween(start, end, 300, MyTween.TYPE_EASE_OUT);
             }
         }
 
@@ -252,7 +253,7 @@ public class SettingButton {
             if(soundButton.getIsOn()) {
                 renderer.dataSource.setIsSoundOn(true);
                 // Effects are loaded at resume only while sound is on, so switching on loads them.
-                renderer.soundManager.loadSounds(3);
+                renderer.soundManager.loadSounds(SoundManager.BUTTON_SOUND | SoundManager.BALL_HIT_SOUND);
             }else {
                 renderer.dataSource.setIsSoundOn(false);
             }
