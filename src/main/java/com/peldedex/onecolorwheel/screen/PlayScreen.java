@@ -317,7 +317,7 @@ public class PlayScreen {
     		
     		// update balls
     		for (int i = 0; i < balls.size(); i++) {
-    			ball = (Ball) balls.get(i);
+    			ball = balls.get(i);
     			ball.getMoving();
     			ball.update(timeStep); 
     			float dx = circle.x - ball.getX();
@@ -402,7 +402,7 @@ public class PlayScreen {
     		if (ballTween != null){
     			ballTween.update(timeStep);
     			for (int i = 0; i < balls.size(); i++) {
-    				ball = (Ball) balls.get(i);
+    				ball = balls.get(i);
     				// Only the front ball follows the tween.
     				if (i == 0){
     					ball.x = ballTween.positions[0];
@@ -422,9 +422,9 @@ public class PlayScreen {
     		// Win check: every arc must match every other; an empty arc list counts as all the
     		// same.
     		for (int i = 0; i < circle.arcs.size(); i++) {
-    			Arc b = (Arc) circle.arcs.get(i);                    
+    			Arc b = circle.arcs.get(i);                    
     			for (int j = 0; j < circle.arcs.size(); j++) {
-    				if (((Arc) circle.arcs.get(j)).color != b.color) {
+    				if (circle.arcs.get(j).color != b.color) {
     					isAllCirclePartSame = false;
     					break;
     				}

@@ -68,7 +68,7 @@ public class BackgroundCircle
 		//Assign arbitrary velocity
 		float angle = (float)Math.random()*360.0f;
 		// 0.017453292 is pi / 180, converting degrees to radians.
-		float angleRadian = (float)angle*0.017453292f;
+		float angleRadian = angle*0.017453292f;
 		this.vx = (float)Math.cos(angleRadian )*speed;
 		this.vy = (float)Math.sin(angleRadian )*speed;   
 	}

@@ -66,7 +66,7 @@ public class BallInHandContainer {
 		// position is the caller's PointF, so this x change is visible to whoever passed it in.
 		position.x = (540 - width)/2;
 		// The backing strip is 6 wider than the ball row.
-		back = new ArrowInHandBack(renderer, position, (float) ((ballsInHand.size()-1) * POSITION_GAP + 66));
+		back = new ArrowInHandBack(renderer, position, (ballsInHand.size()-1) * POSITION_GAP + 66);
 	}
 	
 	public void loadTexture(GL2GameSurfaceRenderer renderer) {

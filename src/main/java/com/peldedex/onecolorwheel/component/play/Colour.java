@@ -15,9 +15,6 @@ public class Colour {
 	private int color = RED;
 	
 	public Colour() {
-		this.startAngle = this.startAngle;
-		this.sweepAngle = this.sweepAngle;
-		this.color = this.color;
 	}
 	
 }

@@ -54,9 +54,7 @@ public class SettingButton {
 
         this.renderer = renderer;
         this.imageID = imgID;
-        this.position = new PointF();
         this.position = pos;
-        this.type = type;
         this.align = align;
 
         vertexBuffer = OpenGLUtils.createVertexBuffer(-32, -32, 32, 32);
@@ -197,7 +195,6 @@ public class SettingButton {
             // BIG children accept touches.
             if (soundTween.isMotionFinished) {
 
-                soundTween.isMotionFinished = true;
                 soundTween = null;
 
                 if(soundButton.status == OnOffButton.STATUS_GOING_SMALL) {
@@ -210,14 +207,12 @@ public class SettingButton {
         if (musicTween != null) {
             musicTween.update(timeStep);
             if(musicButton.status == OnOffButton.STATUS_GOING_SMALL) {
-                musicButton.status = OnOffButton.STATUS_GOING_SMALL;
                 if(align == SettingButton.ALIGN_TOP || align == SettingButton.ALIGN_BOTTOM) {
                     musicButton.position.y = musicTween.positions[0];
                 }else {
                     musicButton.position.x = musicTween.positions[0];
                 }
             } else if(musicButton.status == OnOffButton.STATUS_GOING_BIG) {
-                musicButton.status = OnOffButton.STATUS_GOING_BIG;
                 if (align == SettingButton.ALIGN_TOP || align == SettingButton.ALIGN_BOTTOM) {
                     musicButton.position.y = musicTween.positions[0];
                 } else {
@@ -227,7 +222,6 @@ public class SettingButton {
 
             if (musicTween.isMotionFinished) {
 
-                musicTween.isMotionFinished = true;
                 musicTween = null;
 
                 if(musicButton.status == OnOffButton.STATUS_GOING_SMALL) {
