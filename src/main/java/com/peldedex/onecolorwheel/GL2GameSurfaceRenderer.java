@@ -224,7 +224,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
      */
     public void onSurfacePaused() {
         if (dataSource.getIsSoundOn()) {
-            soundManager.unloadSounds(SoundManager.BUTTON_SOUND | SoundManager.BALL_HIT_SOUND);
+            soundManager.unloadSounds(SoundManager.ALL_SOUNDS);
         }
         if (dataSource.getIsBackGroundSoundOn()) {
             soundManager.stopBackgroundSound();
@@ -234,7 +234,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceResumed() {
 
         if (dataSource.getIsSoundOn()) {
-            soundManager.loadSounds(SoundManager.BUTTON_SOUND | SoundManager.BALL_HIT_SOUND);
+            soundManager.loadSounds(SoundManager.ALL_SOUNDS);
         }
         // Background music restarts only while a level is in play and no transition popup is open.
         if (dataSource.getIsBackGroundSoundOn() && playScreen != null && levelTransitionScreen == null) {
@@ -1106,7 +1106,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
-        soundManager.unloadSounds(SoundManager.BUTTON_SOUND | SoundManager.BALL_HIT_SOUND);
+        soundManager.unloadSounds(SoundManager.ALL_SOUNDS);
     }
 
     /**

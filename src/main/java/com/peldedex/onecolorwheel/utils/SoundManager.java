@@ -18,6 +18,7 @@ public class SoundManager {
 	 */
 	public static final int BUTTON_SOUND = 1;
 	public static final int BALL_HIT_SOUND = 2;
+	public static final int ALL_SOUNDS = BUTTON_SOUND | BALL_HIT_SOUND;
 
 	public int buttonSoundID = 0;
 	public int ballHitSoundID = 0;

@@ -247,7 +247,7 @@ public class SettingButton {
             if(soundButton.getIsOn()) {
                 renderer.dataSource.setIsSoundOn(true);
                 // Effects are loaded at resume only while sound is on, so switching on loads them.
-                renderer.soundManager.loadSounds(SoundManager.BUTTON_SOUND | SoundManager.BALL_HIT_SOUND);
+                renderer.soundManager.loadSounds(SoundManager.ALL_SOUNDS);
             }else {
                 renderer.dataSource.setIsSoundOn(false);
             }
